@@ -1,0 +1,18 @@
+package com.elvifen.web2apk
+
+import android.os.Bundle
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Called before setContent so the content is laid out edge to edge from the first frame.
+        enableEdgeToEdge()
+        setContent {
+            App()
+        }
+    }
+}
