@@ -82,7 +82,7 @@ fun AddAppScreen(
             val inputStream = context.contentResolver.openInputStream(uri)
             // The copy always goes to icon.png in the project directory, replacing any earlier
             // icon. loadAppFromStorage looks for the same file name.
-            val outputFile = File(viewModel.projectDir,"icon.png")
+            val outputFile = File(viewModel.getProjectDir(),"icon.png")
             outputFile.parentFile?.mkdirs()
 
             // If the resolver returns no stream the copy is skipped, but iconPath is still pointed
@@ -195,6 +195,11 @@ fun AddAppScreen(
                         ),
                         singleLine = true
                     )
+                    // The first failing rule of validateAppInfo
+                    uiState.errorMessage?.let { message ->
+                        Spacer(Modifier.height(10.dp))
+                        Text(message, color = MaterialTheme.colorScheme.error)
+                    }
                 }
             }
         }
