@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun deleteNode(
+internal suspend fun deleteNode(
     node: FileNode,
     rootPath: String,
     context: Context,

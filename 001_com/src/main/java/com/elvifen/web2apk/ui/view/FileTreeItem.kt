@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-private fun LazyItemScope.FileTreeItem(
+internal fun LazyItemScope.FileTreeItem(
     items: List<FileNode>,
     index: Int,
     onSmartToggle: (String) -> Unit,
@@ -22,10 +22,10 @@ private fun LazyItemScope.FileTreeItem(
     // remember has no keys, so these handlers are built once and keep the first state objects
     // passed in.
     val onNodeClick = remember {
-        selectNodeHandler(selectedFileNode, showBottomSheet)
+        FileNodeSelectHandler(selectedFileNode, showBottomSheet)
     }
     val onItemWidthMeasured = remember {
-        itemWidthUpdater(itemWidths)
+        ItemWidthUpdater(itemWidths)
     }
     val getItemWidth = remember {
         itemWidthReader(itemWidths)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun smartToggle(
+internal suspend fun smartToggle(
     node: FileNode,
     path: String,
     expandedNodes: MutableState<Set<String>>
