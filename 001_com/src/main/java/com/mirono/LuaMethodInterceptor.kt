@@ -5,6 +5,7 @@ import dx.proxy.MethodProxy
 import org.luaj.LuaError
 import org.luaj.LuaValue
 import org.luaj.Varargs
+import org.luaj.jcall
 import org.luaj.lib.VarArgFunction
 import org.luaj.lib.jse.CoerceJavaToLua
 import org.luaj.lib.jse.CoerceLuaToJava
