@@ -46,7 +46,10 @@ class AppTest {
     private val projects get() = app.getExternalFilesDir("projects")!!
     private lateinit var scenario: ActivityScenario<MainActivity>
 
-    @After fun stop() = stopKoin()
+    @After fun stop() {
+        if (::scenario.isInitialized) scenario.close()
+        stopKoin()
+    }
 
     private fun seed(name: String, createdAt: Long = 1, iconPath: String = "") = File(projects, name).apply {
         mkdirs()
