@@ -42,7 +42,7 @@ fun FileTree(rootPath: String, onFileClick: (FileNode) -> Unit, modifier: Modifi
     var action by remember { mutableStateOf<String?>(null) }
     var name by remember { mutableStateOf("") }
 
-    expandedNodes.value
+    expandedNodes.value // read here, so that each write lists the root folder anew
     val nodes = listNodes(File(rootPath))
     val onSmartToggle: (String) -> Unit = { path ->
         if (path in expandedNodes.value) expandedNodes.value -= path
