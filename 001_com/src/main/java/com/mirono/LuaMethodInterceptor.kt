@@ -30,11 +30,12 @@ class LuaMethodInterceptor(private val obj: LuaValue) : MethodInterceptor {
         
         val resultType = method.returnType
 
-        // With no handler, primitive and numeric return types get false or 0 instead of null.
+        // With no handler, primitive and numeric return types get false or a zero of their own type
+        // instead of null.
         if (func.isnil()) {
             return when {
-                resultType == Boolean::class.javaPrimitiveType || resultType == Boolean::class.javaPrimitiveType -> false
-                resultType.isPrimitive || Number::class.java.isAssignableFrom(resultType) -> 0
+                resultType == Boolean::class.javaPrimitiveType || resultType == Boolean::class.javaObjectType -> false
+                resultType.isPrimitive || Number::class.java.isAssignableFrom(resultType) -> zeroOf(resultType)
                 else -> null
             }
         }
@@ -61,10 +62,21 @@ class LuaMethodInterceptor(private val obj: LuaValue) : MethodInterceptor {
         }
 
         return when {
-            result == null && (resultType == Boolean::class.javaPrimitiveType || resultType == Boolean::class.javaPrimitiveType) -> false
-            result == null && (resultType.isPrimitive || Number::class.java.isAssignableFrom(resultType)) -> 0
+            result == null && (resultType == Boolean::class.javaPrimitiveType || resultType == Boolean::class.javaObjectType) -> false
+            result == null && (resultType.isPrimitive || Number::class.java.isAssignableFrom(resultType)) -> zeroOf(resultType)
             else -> result
         }
+    }
+
+    // The proxy unboxes the result to the method's return type, so the zero must be of that type.
+    private fun zeroOf(type: Class<*>): Any = when (type.kotlin.javaPrimitiveType) {
+        Long::class.javaPrimitiveType -> 0L
+        Float::class.javaPrimitiveType -> 0f
+        Double::class.javaPrimitiveType -> 0.0
+        Char::class.javaPrimitiveType -> '\u0000'
+        Short::class.javaPrimitiveType -> 0.toShort()
+        Byte::class.javaPrimitiveType -> 0.toByte()
+        else -> 0
     }
 
     private class SuperCall(

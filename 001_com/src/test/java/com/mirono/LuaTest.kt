@@ -67,5 +67,9 @@ class LuaTest {
         assertNull(none.intercept(target, arrayOf("b"), MethodProxy(method)))
         assertEquals(false, none.intercept("", arrayOf(), MethodProxy(String::class.java.getMethod("isEmpty"))))
         assertEquals(0, none.intercept("", arrayOf(), MethodProxy(String::class.java.getMethod("length"))))
+        // a zero of the method's own primitive type, with no handler or a nil result
+        assertEquals(0L, none.intercept(5L, arrayOf(), MethodProxy(java.lang.Long::class.java.getMethod("longValue"))))
+        val nil = LuaMethodInterceptor(lua("return function() end"))
+        assertEquals(0.0, nil.intercept(5.0, arrayOf(), MethodProxy(java.lang.Double::class.java.getMethod("doubleValue"))))
     }
 }

@@ -115,7 +115,9 @@ class AppTest {
     }
 
     @Test fun editLoadsTheSavedAppAndSavesTheChange() {
-        seed("我的 商店")
+        // an icon named icon.png that lives outside the project
+        val icon = File(app.cacheDir, "icon.png").apply { writeBytes(PNG) }
+        seed("我的 商店", iconPath = icon.path)
         start()
         menu(0, "编辑")
         // the form has loaded the saved app (read on IO)
@@ -124,6 +126,7 @@ class AppTest {
         fab()
         assertEquals("https://new.example.org", json("我的 商店").url)
         text("https://new.example.org").assertExists()
+        assertArrayEquals(PNG, File(projects, "我的 商店/icon.png").readBytes())
     }
 
     @Test fun pickedIconIsCopiedIntoTheProject() {

@@ -48,9 +48,10 @@ class AddAppViewModel(
         confFile.writeText(jsonText)
 
         val file = File(appInfo.iconPath)
-        // The copy is skipped whenever the source file is named icon.png, wherever it lives.
-        if (file.exists() && file.name != "icon.png") {
-            file.copyTo(File(projectsDir, "icon.png"), overwrite = true)
+        val iconFile = File(projectsDir, "icon.png")
+        // The copy is skipped only when the icon already is this project's icon.png.
+        if (file.exists() && file.canonicalFile != iconFile.canonicalFile) {
+            file.copyTo(iconFile, overwrite = true)
         }
     }
 
