@@ -6,11 +6,11 @@
 #  2. aapt (v1) links the app's and all AARs' resources against framework-res.apk into one resources
 #     APK and writes R.java for the app package and every AAR package (same ids), compiled by javac;
 #  3. writes com/android/tools/test_config.properties for Robolectric's binary resources mode.
-# The assets are the app's own (src/main/assets) and the template APK that 002_mywebview's build made.
+# The assets are the app's own (src/main/assets) and the template APK that mywebview's build made.
 # Usage: aar.sh <basedir> <app-package> <framework-res.apk>
 set -euo pipefail
 B=$(cd "$1" && pwd); PKG=$2; FRAMEWORK=$3
-T=$B/target; A=$T/aar; TEMPLATE=$B/../002_mywebview/target/template.apk; OUT=$T/android; GEN=$T/generated-sources/r
+T=$B/target; A=$T/aar; TEMPLATE=$B/../mywebview/target/template.apk; OUT=$T/android; GEN=$T/generated-sources/r
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$OUT" "$GEN" "$A/all" "$A/main"
 
 stamp=$A/.done

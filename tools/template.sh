@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Makes the template APK from 002_mywebview (run by its pom at process-classes, in its basedir):
+# Makes the template APK from mywebview (run by its pom at process-classes, in its basedir):
 # aapt links the manifest and res (public.xml pins the ids of the committed R.java), D8 dexes the
 # compiled classes, and classes.dex joins the APK: target/template.apk (unsigned; ApkBuilder signs
 # what it builds from it). Then the test set-up: the monitor AAR's classes (Robolectric needs them) and Robolectric's test_config.

@@ -13,7 +13,7 @@ import java.util.zip.ZipFile
 import java.util.zip.ZipOutputStream
 
 /**
- * Builds an app's APK from the template APK in the assets (made from 002_mywebview): its manifest
+ * Builds an app's APK from the template APK in the assets (made from mywebview): its manifest
  * rewritten with the app's name, package and version, its icon, its main.json as
  * assets/main.json, signed (v1 + v2) with the key in the assets.
  */

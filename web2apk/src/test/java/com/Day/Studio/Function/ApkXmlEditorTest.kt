@@ -14,7 +14,7 @@ class ApkXmlEditorTest {
 
     @Test fun rewritesTheTemplatesBinaryManifestInPlace() {
         val manifest = File(dir, "AndroidManifest.xml")
-        ZipFile("../002_mywebview/target/template.apk").use { manifest.writeBytes(it.getInputStream(it.getEntry(manifest.name)).readBytes()) }
+        ZipFile("../mywebview/target/template.apk").use { manifest.writeBytes(it.getInputStream(it.getEntry(manifest.name)).readBytes()) }
         ApkXmlEditor.setXmlPaht(manifest.path)
         ApkXmlEditor.setAppName("我的 Shop")
         ApkXmlEditor.setAppPack("org.example.shop")
