@@ -72,15 +72,15 @@ fun FileTree(rootPath: String, onFileClick: (FileNode) -> Unit, modifier: Modifi
         null -> {}
         "删除" -> AlertDialog(
             onDismissRequest = close,
-            title = ComposableSingletonsFileTree.lambda_1425118332,
+            title = ComposableSingletonsFileTree.deleteDialogTitle,
             text = { Text(node.file.name) },
             confirmButton = {
                 TextButton(onClick = {
                     close()
                     scope.launch(Dispatchers.Main) { deleteNode(node, rootPath, context, scope, expandedNodes) }
-                }, content = ComposableSingletonsFileTree.lambda_388157680)
+                }, content = ComposableSingletonsFileTree.deleteButtonText)
             },
-            dismissButton = { TextButton(onClick = close, content = ComposableSingletonsFileTree.lambda_2058734241) }
+            dismissButton = { TextButton(onClick = close, content = ComposableSingletonsFileTree.deleteDismissButtonText) }
         )
         else -> AlertDialog(
             onDismissRequest = close,
@@ -100,9 +100,9 @@ fun FileTree(rootPath: String, onFileClick: (FileNode) -> Unit, modifier: Modifi
                             else -> renameFileTask(node, name, context, scope, expandedNodes)
                         }
                     }
-                }, content = ComposableSingletonsFileTree.lambda_2037717970)
+                }, content = ComposableSingletonsFileTree.confirmButtonText)
             },
-            dismissButton = { TextButton(onClick = close, content = ComposableSingletonsFileTree.lambda_1297428737) }
+            dismissButton = { TextButton(onClick = close, content = ComposableSingletonsFileTree.dismissButtonText) }
         )
     }
 }
