@@ -7,7 +7,6 @@ import com.Day.Studio.Function.axmleditor.editor.PackageInfoEditor;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 
 /**
  * AndroidManifest.xml  编辑类
@@ -15,10 +14,10 @@ import java.io.InputStream;
  *
  */
 public class ApkXmlEditor {
-	private static String paht;
+	private static String path;
 	private static String appPack;
-	private static String appBname;
-	private static int appBcode;
+	private static String appVersionName;
+	private static int appVersionCode;
 	private static String appName;
 	
 	/**
@@ -29,20 +28,20 @@ public class ApkXmlEditor {
 		appName = name;
 	}
 
-	public static void setAppbcode(int v) {
-		appBcode = v;
+	public static void setAppVersionCode(int v) {
+		appVersionCode = v;
 	}
 
-	public static void setAppbname(String v) {
-		appBname = v;
+	public static void setAppVersionName(String v) {
+		appVersionName = v;
 	}
 
 	public static void setAppPack(String v) {
 		appPack = v;
 	}
 	
-	public static void setXmlPaht(String t) {
-		paht = t;
+	public static void setXmlPath(String t) {
+		path = t;
 	}
 
 	
@@ -52,13 +51,10 @@ public class ApkXmlEditor {
 	 * including an unset path, returns false instead of propagating.
 	 */
 	public static boolean operation( ){
-		boolean ok = false;
 		try {
-			File in = new File(paht);
+			File in = new File(path);
 			AXMLDoc doc = new AXMLDoc();
-			InputStream ins;
-			ins = new FileInputStream(in);
-			doc.parse(ins);
+			doc.parse(new FileInputStream(in));
 
 			// 先修改程序名ApplicationInfoEditor程序编辑类
 			ApplicationInfoEditor appEditor = new ApplicationInfoEditor(doc);
@@ -71,7 +67,7 @@ public class ApkXmlEditor {
 			PackageInfoEditor packageEditor = new PackageInfoEditor(doc);
 			// Version code, version name and package are applied together, so any left unset go in
 			// as 0 or null.
-			PackageInfoEditor.EditorInfo packageEditorInfo = new PackageInfoEditor.EditorInfo(appBcode, appBname, appPack);
+			PackageInfoEditor.EditorInfo packageEditorInfo = new PackageInfoEditor.EditorInfo(appVersionCode, appVersionName, appPack);
 
 			packageEditor.setEditorInfo(packageEditorInfo);
 			packageEditor.commit();
@@ -81,7 +77,7 @@ public class ApkXmlEditor {
 			doc.build(new FileOutputStream(in));
 			doc.release();
 		} catch (Exception e) {
-			return ok;
+			return false;
 		}
 		return true;
 	}

@@ -52,11 +52,11 @@ object ApkBuilder {
             step = "修改清单"
             val manifest = File(work, MANIFEST)
             ZipFile(template).use { zip -> manifest.writeBytes(zip.getInputStream(zip.getEntry(MANIFEST)).readBytes()) }
-            ApkXmlEditor.setXmlPaht(manifest.path)
+            ApkXmlEditor.setXmlPath(manifest.path)
             ApkXmlEditor.setAppName(name)
             ApkXmlEditor.setAppPack(packageName)
-            ApkXmlEditor.setAppbname(versionName)
-            ApkXmlEditor.setAppbcode(versionCode.toInt())
+            ApkXmlEditor.setAppVersionName(versionName)
+            ApkXmlEditor.setAppVersionCode(versionCode.toInt())
             check(ApkXmlEditor.operation()) { "ApkXmlEditor.operation() 失败" }
 
             step = "打包"

@@ -15,22 +15,22 @@ class ApkXmlEditorTest {
     @Test fun rewritesTheTemplatesBinaryManifestInPlace() {
         val manifest = File(dir, "AndroidManifest.xml")
         ZipFile("../mywebview/target/template.apk").use { manifest.writeBytes(it.getInputStream(it.getEntry(manifest.name)).readBytes()) }
-        ApkXmlEditor.setXmlPaht(manifest.path)
+        ApkXmlEditor.setXmlPath(manifest.path)
         ApkXmlEditor.setAppName("我的 Shop")
         ApkXmlEditor.setAppPack("org.example.shop")
-        ApkXmlEditor.setAppbname("2.5.1")
-        ApkXmlEditor.setAppbcode(42)
+        ApkXmlEditor.setAppVersionName("2.5.1")
+        ApkXmlEditor.setAppVersionCode(42)
         assertTrue(ApkXmlEditor.operation())
         assertEquals(listOf("org.example.shop", "我的 Shop", "2.5.1", 42), manifestValues(manifest.readBytes()))
     }
 
     @Test fun aMissingFileOrTextXmlGivesFalse() {
         val missing = File(dir, "missing.xml")
-        ApkXmlEditor.setXmlPaht(missing.path)
+        ApkXmlEditor.setXmlPath(missing.path)
         assertFalse(ApkXmlEditor.operation())
         assertFalse(missing.exists())
         val text = File(dir, "text.xml").apply { writeText("<manifest package=\"a.b\"/>") }
-        ApkXmlEditor.setXmlPaht(text.path)
+        ApkXmlEditor.setXmlPath(text.path)
         assertFalse(ApkXmlEditor.operation())
         assertEquals("<manifest package=\"a.b\"/>", text.readText())
     }
