@@ -31,34 +31,34 @@ class AppItemContent(
 ) {
     @Composable
     operator fun invoke(
-        item: LazyItemScope,
+        itemScope: LazyItemScope,
         index: Int
     ) {
         val app = items[index]
 
         // Build sets InProgress before launching, so the UI shows it before the IO work begins.
         // Delete only records the app and opens the dialog; nothing is removed here.
-        AppItemCard(item = app, onEdit = { apk ->
+        AppItemCard(item = app, onEdit = { appInfo ->
             navController.navigate(
-                route = Screen.getEditAppRoute(apk.name)
+                route = Screen.getEditAppRoute(appInfo.name)
             )
-        }, onBuild = { apk ->
+        }, onBuild = { appInfo ->
             buildState.value = BuildState.InProgress
             scope.launch {
                 // Build off the main thread, then publish the result on the main thread
                 val message = withContext(Dispatchers.IO) {
                     // Each app's project has its own folder, named after the app, under the
                     // external "projects" directory. Its parent is passed as the root.
-                    val projectDir = File(context.getExternalFilesDir("projects"), apk.name)
-                    ApkBuilder.bin(
+                    val projectDir = File(context.getExternalFilesDir("projects"), appInfo.name)
+                    ApkBuilder.build(
                         context,
                         projectDir.parent,
                         projectDir.absolutePath,
-                        apk.name,
-                        apk.packageName,
-                        apk.versionName,
-                        apk.versionCode.toString(),
-                        apk.iconPath,
+                        appInfo.name,
+                        appInfo.packageName,
+                        appInfo.versionName,
+                        appInfo.versionCode.toString(),
+                        appInfo.iconPath,
                         arrayOf<String>(),
                         false
                     )
@@ -66,7 +66,7 @@ class AppItemContent(
                 // The result is published on Main so Compose sees the state change on the UI
                 // thread.
                 withContext(Dispatchers.Main) {
-                    buildState.value = BuildState.Finished(message!!)
+                    buildState.value = BuildState.Finished(message)
                 }
             }
         }, onDelete = {

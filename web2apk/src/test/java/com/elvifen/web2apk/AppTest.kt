@@ -168,7 +168,7 @@ class AppTest {
     @Test fun aFailedBuildStepIsNamedAndLeavesNoApk() {
         val dir = seed("bad")
         File(projects, "bad.apk").writeText("old")
-        val message = ApkBuilder.bin(app, projects.path, dir.path, "bad", "com.example.bad", "1.0", "one", "", arrayOf(), false)
+        val message = ApkBuilder.build(app, projects.path, dir.path, "bad", "com.example.bad", "1.0", "one", "", arrayOf(), false)
         assertTrue(message, message.startsWith("构建失败（修改清单）"))
         assertFalse(File(projects, "bad.apk").exists())
     }

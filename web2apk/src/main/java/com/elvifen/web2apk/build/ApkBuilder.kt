@@ -30,7 +30,7 @@ object ApkBuilder {
      * Writes `<rootDir>/<name>.apk` and returns a message that says where it is, or which step
      * failed and why; no APK is left after a failure. [extraFiles] and [flag] carry no behaviour.
      */
-    fun bin(
+    fun build(
         context: Context,
         rootDir: String,
         projectDir: String,
