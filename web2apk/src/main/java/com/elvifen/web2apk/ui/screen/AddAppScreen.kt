@@ -116,7 +116,7 @@ fun AddAppScreen(
         },
         floatingActionButton = {
             FloatingActionButton(onClick = {
-                if (viewModel.validateAppInfo() && viewModel.validateAppInfo()) {
+                if (viewModel.validateAppInfo()) {
                     // Saving runs only after validation passes, and the screen is popped as soon
                     // as saveAction returns.
                     saveAction()
@@ -132,14 +132,13 @@ fun AddAppScreen(
                 Column(modifier = Modifier.padding(16.dp)) {
                     Text("基本信息", style = MaterialTheme.typography.titleMedium)
                     Spacer(Modifier.height(10.dp))
-                    uiState.appInfo.iconPath
                     // A freshly picked Uri takes priority over the stored path. A blank path
                     // counts as no icon and falls back to the system default icon.
-                    val cardIconMode=selectedIconFile ?: uiState.appInfo.iconPath.takeIf { it.isNotBlank() }
+                    val cardIconModel=selectedIconFile ?: uiState.appInfo.iconPath.takeIf { it.isNotBlank() }
                     // The picker only opens once a name has been entered; tapping the icon before
                     // that does nothing.
                     val modifier= Modifier.size(70.dp).clickable { if(uiState.appInfo.name.isNotBlank()) imagePickerLauncher.launch("image/*") }
-                    if (cardIconMode == null) {
+                    if (cardIconModel == null) {
                         Image(
                             painter = rememberAsyncImagePainter(android.R.drawable.sym_def_app_icon),
                             contentDescription = "应用图标",
@@ -148,7 +147,7 @@ fun AddAppScreen(
                     } else {
                         //从本地file或者uri加载图标
                         AsyncImage(
-                            model = cardIconMode,
+                            model = cardIconModel,
                             contentDescription = "应用图标",
                             modifier = modifier
                         )
