@@ -19,10 +19,10 @@ class AddAppViewModel(
     fun getProjectDir(): File {
         // The directory is keyed by the app name, so renaming an app points to a different
         // directory.
-        val projectsDir = File(application.getExternalFilesDir("projects"), _uiState.value.appInfo.name)
-        if (!projectsDir.exists()) projectsDir.mkdirs()
+        val projectDir = File(application.getExternalFilesDir("projects"), _uiState.value.appInfo.name)
+        if (!projectDir.exists()) projectDir.mkdirs()
 
-        return projectsDir
+        return projectDir
     }
 
     fun updateAppInfo(appInfo: AppInfo) {
@@ -39,16 +39,16 @@ class AddAppViewModel(
 
     fun updateApp() {
         val appInfo = _uiState.value.appInfo
-        val projectsDir = File(application.getExternalFilesDir("projects"), appInfo.name)
-        if (!projectsDir.exists()) projectsDir.mkdirs()
+        val projectDir = File(application.getExternalFilesDir("projects"), appInfo.name)
+        if (!projectDir.exists()) projectDir.mkdirs()
 
         val json = Json { encodeDefaults = true; prettyPrint = true }
         val jsonText = json.encodeToString(appInfo)
-        val confFile = File(projectsDir, "main.json")
+        val confFile = File(projectDir, "main.json")
         confFile.writeText(jsonText)
 
         val file = File(appInfo.iconPath)
-        val iconFile = File(projectsDir, "icon.png")
+        val iconFile = File(projectDir, "icon.png")
         // The copy is skipped only when the icon already is this project's icon.png.
         if (file.exists() && file.canonicalFile != iconFile.canonicalFile) {
             file.copyTo(iconFile, overwrite = true)
