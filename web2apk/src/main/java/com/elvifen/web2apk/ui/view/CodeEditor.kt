@@ -12,7 +12,7 @@ import io.github.rosemoe.sora.langs.java.JavaLanguage
 import io.github.rosemoe.sora.text.Content
 import io.github.rosemoe.sora.widget.CodeEditor
 
-private fun setCodeEditorFactory(
+private fun createCodeEditor(
     context : Context,
     state : CodeEditorState,
 ) : CodeEditor {
@@ -46,7 +46,7 @@ fun CodeEditor(
     // onRelease frees the view and clears the state reference.
     AndroidView(
         factory = {
-            setCodeEditorFactory(context, state).also {
+            createCodeEditor(context, state).also {
                 state.editor = it
             }
         },
