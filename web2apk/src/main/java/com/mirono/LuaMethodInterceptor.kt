@@ -94,7 +94,7 @@ class LuaMethodInterceptor(private val obj: LuaValue) : MethodInterceptor {
             }
             return CoerceJavaToLua.coerce(
                 mMethodProxy.invokeSuper(mObject, args)
-            ) as Varargs
+            )
         }
 
         /**

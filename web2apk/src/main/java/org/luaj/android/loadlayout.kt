@@ -16,8 +16,7 @@ class loadlayout(var mContext: Context?, val globals: Globals) : VarArgFunction(
         when (args.narg()) {
             1 -> {
                 val r: LuaLayout = LuaLayout(mContext!!)
-                val g = globals
-                return r.load(args.arg1(), g)
+                return r.load(args.arg1(), globals)
             }
 
             2 -> {
